@@ -25,7 +25,7 @@ public class CommandLtp implements CommandExecutor
 				"\n/ltp set <保存的位置名> 保存当前所处的位置\n/ltp unset <保存的位置名> 移除保存的位置。" +
 				"\n每次传送花费 %d LHD，每次保存位置花费 %d，取消保存不消耗LHD。",
 										COMMAND_TELEPORT_EXP, COMMAND_SET_LOCATION_EXP);
-	private static final String WRONG_USAGE_MESSAGE = "LH公共交通：你给出的指令有误，请输入\"/lfp\"查看教程";
+	private static final String WRONG_USAGE_MESSAGE = "LH公共交通：你给出的指令有误，请输入\"/ltp\"查看教程";
 	private static final String SUCCESSFUL_TELEPORTATION_MESSAGE = "LH公共交通：传送成功。";
 	private static final String SUCCESSFUL_LOCATION_SET_MESSAGE = "LH公共交通：成功设置传送位置。" +
 			"以后可以直接使用 ltp <location name> 传送。如果与玩家名冲突，则优先传送到保存的位置。";
