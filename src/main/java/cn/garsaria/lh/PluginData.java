@@ -37,8 +37,7 @@ public class PluginData implements Serializable {
       in.close();
       return data;
     } catch (ClassNotFoundException | IOException e) {
-      e.printStackTrace();
-      return null;
+      throw new IllegalStateException(e);
     }
   }
 

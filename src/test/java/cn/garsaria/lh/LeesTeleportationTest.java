@@ -1,8 +1,6 @@
 package cn.garsaria.lh;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -42,11 +40,13 @@ class LeesTeleportationTest
 	}
 
 	@Test
-	void startsEmptyAndSavesOnDisable() throws Exception
+	void startsEmptySavesOnDisableAndStopsAtABadFile() throws Exception
 	{
 		assertFalse(DATA_FILE.exists());
 		assertHas(run("Steve /bank"), "余额为 0 LHD");
 		assertTrue(DATA_FILE.exists());
+		new PrintStream(DATA_FILE).close();
+		assertThrows(IllegalStateException.class, () -> run());
 	}
 
 	@Test
