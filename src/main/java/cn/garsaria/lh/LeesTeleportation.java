@@ -8,20 +8,20 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class LeesTeleportation extends JavaPlugin implements Listener
 {
-	private PluginData serverBank;
+	private PluginData pluginData;
 	@Override
 	public void onEnable()
 	{
-		this.serverBank = PluginData.loadData();
-		this.getCommand("ltp").setExecutor(new CommandLtp(serverBank));
-		this.getCommand("bank").setExecutor(new CommandBank(serverBank));
+		this.pluginData = PluginData.loadData();
+		this.getCommand("ltp").setExecutor(new CommandLtp(pluginData));
+		this.getCommand("bank").setExecutor(new CommandBank(pluginData));
 		this.getServer().getPluginManager().registerEvents(this, this);
 	}
 
 	@Override
 	public void onDisable()
 	{
-		serverBank.saveData();
+		pluginData.saveData();
 	}
 
 	@EventHandler
