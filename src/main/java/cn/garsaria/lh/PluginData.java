@@ -15,7 +15,7 @@ import org.bukkit.util.io.BukkitObjectInputStream;
 import org.bukkit.util.io.BukkitObjectOutputStream;
 
 public class PluginData implements Serializable {
-  private static final transient long serialVersionUID = -1681012206529286330L;
+  private static final long serialVersionUID = -1681012206529286330L;
   private static final String DATA_FILE_NAME = "serverBank";
 
   private final Map<String, Integer> serverBank;
