@@ -32,7 +32,7 @@ public class CommandLtp implements CommandExecutor
 	private static final String SUCCESSFUL_LOCATION_UNSET_MESSAGE = "LH公共交通：成功取消位置设置。";
 	private static final String INSUFFICIENT_MESSAGE = "LH公共交通：余额不足。";
 	private static final String PLAYER_LOCATION_NOT_FOUND_MESSAGE = "LH公共交通：找不到玩家或保存的位置。";
-	private static final String PROHIBITED_INPlACED_TELEPORTATION_MESSAGE = "LH公共交通：无法定义你传送到自己的意图。";
+	private static final String PROHIBITED_INPLACED_TELEPORTATION_MESSAGE = "LH公共交通：无法定义你传送到自己的意图。";
 	private static final String WRONG_COORDS_FORMAT_MESSAGE = "LH公共交通：座标输入错误。";
 	private static final String ILLEGAL_LOCATION_NAME_MESSAGE = "LH公共交通：你的输入为保留字，无法设置。";
 	private static final List<String> RESERVED_TAG = Arrays.asList("ltp", "set", "unset");
@@ -151,7 +151,7 @@ public class CommandLtp implements CommandExecutor
 			{
 				if (targetPlayer.getName().equals(player.getName()))
 				{
-					player.sendMessage(PROHIBITED_INPlACED_TELEPORTATION_MESSAGE);
+					player.sendMessage(PROHIBITED_INPLACED_TELEPORTATION_MESSAGE);
 				}
 				else
 				{
